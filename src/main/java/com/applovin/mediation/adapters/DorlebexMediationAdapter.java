@@ -27,6 +27,9 @@ import com.dorlebex.sdk.api.interfaces.SDKEventListener;
 import com.dorlebex.sdk.api.ui_views.dorlebex_banner.DorlebexBannerListener;
 import com.dorlebex.sdk.api.ui_views.new_dorlebex_banner.DorlebexBannerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Serves MAX interstitial, rewarded and banner requests through the Dorlebex SDK. The SDK is started
  * lazily by the first load call, using the credentials in that ad response.
@@ -36,6 +39,23 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
     private DorlebexInterstitial mDorlebexInterstitial;
     private DorlebexInterstitial mDorlebexRewarded;
     private DorlebexBannerView mDorlebexBanner;
+    // The SDK holds one init listener: it answers every load waiting for init.
+    private static final List<SDKEventListener> sInitListeners = new ArrayList<>();
+    private static final SDKEventListener sInitListener = new SDKEventListener() {
+        @Override
+        public void onInitSuccess() {
+            while (!sInitListeners.isEmpty()) {
+                sInitListeners.remove(0).onInitSuccess();
+            }
+        }
+
+        @Override
+        public void onInitError(String s) {
+            while (!sInitListeners.isEmpty()) {
+                sInitListeners.remove(0).onInitError(s);
+            }
+        }
+    };
 
     public DorlebexMediationAdapter(AppLovinSdk appLovinSdk) {
         super(appLovinSdk);
@@ -69,9 +89,11 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
         Log.d(TAG, "onDestroy");
         mDorlebexInterstitial = null;
         mDorlebexRewarded = null;
-        // The manager destroys the shared banner unless a newer load reused it while it was
+        // The manager destroys this adapter's banner unless a newer load reused it while it was
         // showing.
-        DorlebexBannerManager.handleAdapterDestroy();
+        if (mDorlebexBanner != null) {
+            DorlebexBannerManager.handleAdapterDestroy(mDorlebexBanner);
+        }
         mDorlebexBanner = null;
     }
 
@@ -84,7 +106,8 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
             String token = serverParameters.getString("token");
 
             // The listener is set before initialize so the init result reaches this request.
-            DorlebexSDK.setSDKListener(listener);
+            sInitListeners.add(listener);
+            DorlebexSDK.setSDKListener(sInitListener);
             DorlebexSDK.initialize(activity, publisherID, token);
         } else {
             listener.onInitError("Missing Dorlebex publisherId and token");

@@ -87,10 +87,16 @@ public class DorlebexMediationAdapterTest {
         DorlebexBannerView banner = DorlebexBannerManager.getBanner(mActivity);
         assertEquals(asList("banner onAdViewAdLoaded(banner hidden)", "banner onAdViewAdDisplayed()"), mCalls);
         assertTrue(banner.isShowing());
+        // An adapter without a banner leaves the shared one alone.
+        new DorlebexMediationAdapter(AppLovinSdk.getInstance(mActivity)).onDestroy();
+        assertTrue(banner.isShowing());
 
+        // A newer activity's banner outlives the older adapter's destroy.
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        new DorlebexMediationAdapter(AppLovinSdk.getInstance(next)).loadAdViewAd(CREDENTIALS, MaxAdFormat.BANNER, next, banner("next"));
         mAdapter.onDestroy();
-        assertFalse(banner.isShowing());
         assertNull(banner.getParent());
+        assertTrue(DorlebexBannerManager.getBanner(next).isShowing());
     }
 
     @Test

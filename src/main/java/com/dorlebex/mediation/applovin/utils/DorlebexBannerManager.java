@@ -34,15 +34,17 @@ public class DorlebexBannerManager {
     }
 
     /**
-     * Hides and destroys the banner unless a later load reused it while it was showing. The flag
-     * then resets, so only one destroy is skipped.
+     * Hides and destroys the adapter's banner unless a later load reused it while it was showing.
+     * The flag then resets, so only one destroy is skipped.
      */
-    public static void handleAdapterDestroy() {
-        if (instance.shouldHideBanner && instance.bannerView != null) {
+    public static void handleAdapterDestroy(DorlebexBannerView banner) {
+        if (instance.shouldHideBanner) {
             Log.d(DorlebexMediationAdapter.TAG, "banner hide");
-            instance.bannerView.hide();
-            instance.bannerView.destroy();
-            instance.bannerView = null;
+            banner.hide();
+            banner.destroy();
+            if (banner == instance.bannerView) {
+                instance.bannerView = null;
+            }
         }
 
         // reset so the next destroy hides the banner again
