@@ -50,9 +50,9 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
         }
 
         @Override
-        public void onInitError(String s) {
+        public void onInitError(String error) {
             while (!sInitListeners.isEmpty()) {
-                sInitListeners.remove(0).onInitError(s);
+                sInitListeners.remove(0).onInitError(error);
             }
         }
     };
@@ -182,8 +182,8 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
                     }
 
                     @Override
-                    public void onInitError(String s) {
-                        maxAdViewAdapterListener.onAdViewAdLoadFailed(new MaxAdapterError(-5204, s));
+                    public void onInitError(String error) {
+                        maxAdViewAdapterListener.onAdViewAdLoadFailed(new MaxAdapterError(-5204, error));
                     }
                 });
             }
@@ -216,8 +216,8 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
                 }
 
                 @Override
-                public void onInitError(String s) {
-                    maxInterstitialAdapterListener.onInterstitialAdLoadFailed(new MaxAdapterError(-5204, s));
+                public void onInitError(String error) {
+                    maxInterstitialAdapterListener.onInterstitialAdLoadFailed(new MaxAdapterError(-5204, error));
                 }
             });
         }
@@ -264,8 +264,8 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
                 }
 
                 @Override
-                public void onInitError(String s) {
-                    maxRewardedAdapterListener.onRewardedAdLoadFailed(new MaxAdapterError(-5204, s));
+                public void onInitError(String error) {
+                    maxRewardedAdapterListener.onRewardedAdLoadFailed(new MaxAdapterError(-5204, error));
                 }
             });
         }
