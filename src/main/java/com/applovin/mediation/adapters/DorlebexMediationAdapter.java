@@ -145,8 +145,7 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
                     @Override
                     public void onBannerError(String errorMsg) {
                         Log.d(TAG, "on banner error:: " + errorMsg);
-                        // -5205 marks banner load errors; -5204 marks SDK init failures.
-                        maxAdViewAdapterListener.onAdViewAdLoadFailed(new MaxAdapterError(-5205, errorMsg));
+                        maxAdViewAdapterListener.onAdViewAdLoadFailed(new MaxAdapterError(MaxAdapterError.ERROR_CODE_AD_NOT_READY, errorMsg));
                     }
 
                     @Override
@@ -183,7 +182,7 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
 
                     @Override
                     public void onInitError(String error) {
-                        maxAdViewAdapterListener.onAdViewAdLoadFailed(new MaxAdapterError(-5204, error));
+                        maxAdViewAdapterListener.onAdViewAdLoadFailed(new MaxAdapterError(MaxAdapterError.ERROR_CODE_NOT_INITIALIZED, error));
                     }
                 });
             }
@@ -217,7 +216,7 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
 
                 @Override
                 public void onInitError(String error) {
-                    maxInterstitialAdapterListener.onInterstitialAdLoadFailed(new MaxAdapterError(-5204, error));
+                    maxInterstitialAdapterListener.onInterstitialAdLoadFailed(new MaxAdapterError(MaxAdapterError.ERROR_CODE_NOT_INITIALIZED, error));
                 }
             });
         }
@@ -265,7 +264,7 @@ public class DorlebexMediationAdapter extends MediationAdapterBase implements Ma
 
                 @Override
                 public void onInitError(String error) {
-                    maxRewardedAdapterListener.onRewardedAdLoadFailed(new MaxAdapterError(-5204, error));
+                    maxRewardedAdapterListener.onRewardedAdLoadFailed(new MaxAdapterError(MaxAdapterError.ERROR_CODE_NOT_INITIALIZED, error));
                 }
             });
         }

@@ -26,8 +26,7 @@ public class DorlebexInterstitialAdapterListener implements OnInterstitialEventL
     @Override
     public void onInterstitialError(String errorMsg) {
         Log.d(DorlebexMediationAdapter.TAG, "on interstitial error:: " + errorMsg);
-        // -5205 carries the SDK's message, as for banners.
-        mListener.onInterstitialAdLoadFailed(new MaxAdapterError(-5205, errorMsg));
+        mListener.onInterstitialAdLoadFailed(new MaxAdapterError(MaxAdapterError.ERROR_CODE_AD_NOT_READY, errorMsg));
     }
 
     @Override

@@ -28,8 +28,7 @@ public class DorlebexRewardedAdapterListener implements OnInterstitialEventListe
     @Override
     public void onInterstitialError(String errorMsg) {
         Log.d(DorlebexMediationAdapter.TAG, "on rewarded error:: " + errorMsg);
-        // -5205 carries the SDK's message, as for banners.
-        mListener.onRewardedAdLoadFailed(new MaxAdapterError(-5205, errorMsg));
+        mListener.onRewardedAdLoadFailed(new MaxAdapterError(MaxAdapterError.ERROR_CODE_AD_NOT_READY, errorMsg));
     }
 
     @Override
